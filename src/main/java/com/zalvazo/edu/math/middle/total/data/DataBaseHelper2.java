@@ -25,13 +25,6 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
 
     private static final String TAG = "DataBaseHelper2";
 
-    /**
-     * The copy target is /data/data/<package>/databases/<name>. It must be where the helper opens
-     * dbName, or the copied file is never read.
-     */
-    private static String DB_PATH_PREFIX = "/data/data/";
-    private static String DB_PATH_SUFFIX = "/databases/";
-
     private static DataBaseHelper2 instance = null;
     private static SQLiteDatabase sqliteDb = null;
 
@@ -116,7 +109,7 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
     }
 
     /*
-     * assets 폴더의 DB 파일을 "/data/data/[패키지명]/databases/[DB_NAME]" 로 복사
+     * assets 폴더의 DB 파일을 context.getDatabasePath(DB_NAME) 로 복사
      */
     private static void copyDataBase(final Context context, final String dbName) throws IOException {
 
@@ -140,7 +133,7 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
 
         // The databases folder may not exist before the first open, so it is created here, one
         // level only.
-        folderPath = DB_PATH_PREFIX + context.getPackageName() + DB_PATH_SUFFIX;
+        folderPath = context.getDatabasePath(dbName).getParent();
 
         File managerPath = new File(folderPath);
         if (managerPath.exists() == false) {
@@ -224,7 +217,10 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
         return DataBaseHelper2.getDatabasePath(context, dbName);
     }
 
+    /**
+     * The copy target. It must be where the helper opens dbName, or the copied file is never read.
+     */
     private static String getDatabasePath(final Context context, final String dbName) {
-        return DB_PATH_PREFIX + context.getPackageName() + DB_PATH_SUFFIX + dbName;
+        return context.getDatabasePath(dbName).getPath();
     }
 }
