@@ -133,7 +133,7 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
 
         // The databases folder may not exist before the first open, so it is created here, one
         // level only.
-        folderPath = context.getDatabasePath(dbName).getParent();
+        folderPath = new File(getDatabasePath(context, dbName)).getParent();
 
         File managerPath = new File(folderPath);
         if (managerPath.exists() == false) {
