@@ -64,6 +64,11 @@ public class Fragment_Image2 extends Fragment{
     public Fragment_Image2(ListData listdata, int idx) {
         this.listdata = listdata;
         this.idx = idx;
+        // The arguments outlive the fragment, so one that the system recreates through the
+        // no-arg constructor reads listdata back from them in onCreateView.
+        Bundle args = new Bundle();
+        args.putSerializable("listdata", listdata);
+        setArguments(args);
     }
 
     public static Fragment_Image2 newInstance(ListData listData, int idx) {
@@ -86,6 +91,7 @@ public class Fragment_Image2 extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (listdata == null) listdata = (ListData) getArguments().getSerializable("listdata");
 
         // Inflate We Inflate the layout which we created.
 
@@ -155,6 +161,7 @@ public class Fragment_Image2 extends Fragment{
             arrImage.add(cursor.getString(2));
             cursor.moveToNext();
         }
+        cursor.close();
 
         ArrayList<Bitmap> arrBitmap = new ArrayList<>();
         int nAllHeight = 0;
@@ -167,15 +174,15 @@ public class Fragment_Image2 extends Fragment{
                 try {
                     // Each asset must decode to a BitmapDrawable for this cast to hold.
                     BitmapDrawable drawable = (BitmapDrawable) Drawable.createFromStream(ms.createInputStream(), null);
+                    ms.close();
                     Bitmap bm = drawable.getBitmap();
                     // With no density set, the canvas draws the piece at its pixel size, so the
                     // offsets summed from getHeight line up.
                     bm.setDensity(Bitmap.DENSITY_NONE);
                     arrBitmap.add(bm);
                     nAllHeight += bm.getHeight();
-                    // Width comes from the last decoded piece, so the pieces are expected to share
-                    // one width.
-                    nAllWidth = bm.getWidth();
+                    // The widest piece sets the width, so no piece is cut off on the right.
+                    nAllWidth = Math.max(nAllWidth, bm.getWidth());
 
                 } catch (IOException e) {
                     e.printStackTrace();

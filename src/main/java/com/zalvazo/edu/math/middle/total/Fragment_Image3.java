@@ -55,6 +55,11 @@ public class Fragment_Image3 extends Fragment{
     public Fragment_Image3(ListData listdata, int idx) {
         this.listdata = listdata;
         this.idx = idx;
+        // The arguments outlive the fragment, so one that the system recreates through the
+        // no-arg constructor reads listdata back from them in onCreateView.
+        Bundle args = new Bundle();
+        args.putSerializable("listdata", listdata);
+        setArguments(args);
     }
 
     public static Fragment_Image3 newInstance(ListData listData, int idx) {
@@ -77,6 +82,7 @@ public class Fragment_Image3 extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (listdata == null) listdata = (ListData) getArguments().getSerializable("listdata");
 
         // Inflate We Inflate the layout which we created.
 
@@ -158,6 +164,7 @@ public class Fragment_Image3 extends Fragment{
             arrImage.add(cursor.getString(2));
             cursor.moveToNext();
         }
+        cursor.close();
 
         for(int i = 0; i < arrImage.size(); i++) {
             // Each image view asks for MATCH_PARENT in both directions.

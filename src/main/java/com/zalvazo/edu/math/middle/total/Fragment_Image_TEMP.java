@@ -70,6 +70,11 @@ public class Fragment_Image_TEMP extends Fragment{
     public Fragment_Image_TEMP(ListData listdata, int idx) {
         this.listdata = listdata;
         this.idx = idx;
+        // The arguments outlive the fragment, so one that the system recreates through the
+        // no-arg constructor reads listdata back from them in onCreateView.
+        Bundle args = new Bundle();
+        args.putSerializable("listdata", listdata);
+        setArguments(args);
     }
 
     public static Fragment_Image_TEMP newInstance(ListData listData, int idx) {
@@ -92,6 +97,7 @@ public class Fragment_Image_TEMP extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (listdata == null) listdata = (ListData) getArguments().getSerializable("listdata");
 
         // Inflate We Inflate the layout which we created.
 
@@ -158,6 +164,7 @@ public class Fragment_Image_TEMP extends Fragment{
             arrImage.add(cursor.getString(2));
             cursor.moveToNext();
         }
+        cursor.close();
 
         ArrayList<sizeBitmap> arrBitmap = new ArrayList<>();
         int nAllHeight = 0;
@@ -169,6 +176,7 @@ public class Fragment_Image_TEMP extends Fragment{
             if (ms != null) {
                 try {
                     BitmapDrawable drawable = (BitmapDrawable) Drawable.createFromStream(ms.createInputStream(), null);
+                    ms.close();
                     Bitmap bm = drawable.getBitmap();
                     // With no density set, getWidth and getHeight are the pixel sizes used for the
                     // slots below.
@@ -200,11 +208,11 @@ public class Fragment_Image_TEMP extends Fragment{
         }
 
         // Sizes are summed again from the resized values rather than taken from nAllHeight, so the
-        // canvas matches the truncated slots.
+        // canvas matches the truncated slots. The widest slot sets the width.
         int nWidth = 0;
         int nHeight = 0;
         for (int i = 0; i < arrBitmap.size(); i++) {
-            nWidth = arrBitmap.get(i).wid;
+            nWidth = Math.max(nWidth, arrBitmap.get(i).wid);
             nHeight += arrBitmap.get(i).hei;
         }
 

@@ -75,12 +75,17 @@ public class Fragment_Image_webview extends Fragment {
 
     }
     /**
-     * listdata and idx are set only here or through newInstance; initWidget reads listdata, so it
-     * must be non-null before the view is created.
+     * listdata and idx are set only here or through newInstance, and listdata is kept in the
+     * arguments too; initWidget reads listdata, so it must be non-null before the view is created.
      */
     public Fragment_Image_webview(ListData data, int index) {
         listdata = data;
         idx = index;
+        // The arguments outlive the fragment, so one that the system recreates through the
+        // no-arg constructor reads listdata back from them in onCreateView.
+        Bundle args = new Bundle();
+        args.putSerializable("listdata", data);
+        setArguments(args);
     }
 
     public static Fragment_Image_webview newInstance(ListData data, int index) {
@@ -104,6 +109,7 @@ public class Fragment_Image_webview extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (listdata == null) listdata = (ListData) getArguments().getSerializable("listdata");
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.layout_fragment_imagedetail_webview, container, false);
         initWidget(rootView);
         return rootView;
@@ -194,6 +200,7 @@ public class Fragment_Image_webview extends Fragment {
             imgNames.add(c.getString(2));
             c.moveToNext();
         }
+        c.close();
         //=========================================================
         // 리사이즈 되기 전의 Bitmap Data들 포함할 리스트 bitmpa Type
         ArrayList<Bitmap> resources = new ArrayList<>();
@@ -211,6 +218,7 @@ public class Fragment_Image_webview extends Fragment {
                 BitmapDrawable bd = null;
                 try {
                     bd = (BitmapDrawable) Drawable.createFromStream(assetFileDescripor.createInputStream(), null);
+                    assetFileDescripor.close();
                     Bitmap src = bd.getBitmap();
                     // 밀도에 따른 스케일링 없이 그리도록 밀도 0으로 셋팅
                     src.setDensity(0);
@@ -221,7 +229,7 @@ public class Fragment_Image_webview extends Fragment {
                     // 하단 여백
                     c_y = src.getHeight() * 15 / 100;
                     // 다 합한 이미지 리스트의 가로 --- 사본이미지의 가로가 될 것
-                    Width_total = src.getWidth();
+                    Width_total = Math.max(Width_total, src.getWidth());
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -272,8 +280,8 @@ public class Fragment_Image_webview extends Fragment {
         @SuppressLint("HandlerLeak") Handler handler = new Handler() {
             public void handleMessage(Message msg) {
                 String result = msg.getData().getString("url");
-                // WebView Display
-                webview.loadUrl(result);
+                // WebView Display, unless onDestroy has already destroyed the WebView
+                if (!b_destroyed) webview.loadUrl(result);
                 super.handleMessage(msg);
             }
         };

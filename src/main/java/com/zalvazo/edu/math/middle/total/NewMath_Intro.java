@@ -10,6 +10,8 @@ import android.os.Message;
  * Splash screen that opens NewMath_Main after 2 seconds.
  */
 public class NewMath_Intro extends Activity {
+    Handler hd;
+
     /**
      * Called when the activity is first created.
      */
@@ -17,7 +19,7 @@ public class NewMath_Intro extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_intro);
-        Handler hd = new Handler(){
+        hd = new Handler(){
             public void handleMessage(Message msg) {
                 // Calling finish first drops the intro from the back stack, so Back from the main
                 // screen does not return here.
@@ -28,5 +30,15 @@ public class NewMath_Intro extends Activity {
             }
         };
         hd.sendEmptyMessageDelayed(0, 2000);
+    }
+
+    /**
+     * Leaving the splash before the 2 seconds are up drops the pending message, so the main screen
+     * does not open after the user has left.
+     */
+    @Override
+    protected void onDestroy() {
+        hd.removeMessages(0);
+        super.onDestroy();
     }
 }

@@ -70,6 +70,10 @@ public class NewMath_Main extends FragmentActivity implements MathListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A formula screen that the system restored after a rotation joins fragList again, so
+		// Back still pops it.
+		if(getSupportFragmentManager().findFragmentById(R.id.fl_frag) != null)
+			fragList.add(getSupportFragmentManager().findFragmentById(R.id.fl_frag));
 		setContentView(R.layout.layout_activity_main2);
 		setting = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		edior = setting.edit();
@@ -713,8 +717,8 @@ public class NewMath_Main extends FragmentActivity implements MathListener{
 	public void onClickMain2(View v){
 		if(getPackageList("com.zalvazo.edu.math.high.total")){
 			Intent downIntent = getPackageManager().getLaunchIntentForPackage("com.zalvazo.edu.math.high.total");
-			// The launch intent may be null if the package has no launcher entry. Only the
-			// installed check above guards this.
+			// The check above found a launcher activity of this package, so the launch intent is
+			// not null.
 			downIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(downIntent);
 		}else{
@@ -723,8 +727,8 @@ public class NewMath_Main extends FragmentActivity implements MathListener{
 	}
 	
 	/**
-	 * Searches launcher activities by package prefix, so any package whose name starts with name
-	 * also counts. Any exception while scanning is reported as not installed.
+	 * True when a launcher activity belongs to the package named name. Any exception while
+	 * scanning is reported as not installed.
 	 */
 	public boolean getPackageList(String name) {
 		boolean isExist = false;
@@ -736,7 +740,7 @@ public class NewMath_Main extends FragmentActivity implements MathListener{
 			int count = mApps.size();
 			for (int i = 0; i < count; i++) {
 				String pkgStr = mApps.get(i).activityInfo.packageName;
-				if (pkgStr.startsWith(name)) {
+				if (pkgStr.equals(name)) {
 					isExist = true;
 					break;
 				}

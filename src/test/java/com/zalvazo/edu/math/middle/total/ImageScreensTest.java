@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -39,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageScreensTest {
-    NewMath_Main main = Robolectric.buildActivity(NewMath_Main.class).setup().get();
+    ActivityController<NewMath_Main> controller = Robolectric.buildActivity(NewMath_Main.class).setup();
+    NewMath_Main main = controller.get();
     ListData formula = main.getCurriculumList().get(0).getGreadeList().get(2).getDatalist().get(2);
 
     /** Its grade/term row tapped, as a user does before any formula screen shows. */
@@ -132,5 +134,17 @@ public class ImageScreensTest {
         screen.findViewById(R.id.btn_image_list).performClick();
         screen.findViewById(R.id.iv_image_home).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.ll_list).getVisibility());
+    }
+
+    @Test
+    public void screensComeBackWithTheirFormulaAfterRecreation() {
+        for (Fragment screen : new Fragment[] {Fragment_Image2.newInstance(formula, 0),
+                Fragment_Image_TEMP.newInstance(formula, 0), Fragment_Image_webview.newInstance(formula, 0)}) {
+            show(screen);
+            controller.recreate();
+            main = controller.get();
+            idle();
+            assertEquals("맞꼭지각의 성질", shownTitle());
+        }
     }
 }

@@ -27,13 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewMath_MainTest {
-    NewMath_Main main = Robolectric.buildActivity(NewMath_Main.class).setup().get();
+    ActivityController<NewMath_Main> controller = Robolectric.buildActivity(NewMath_Main.class).setup();
+    NewMath_Main main = controller.get();
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -203,6 +205,21 @@ public class NewMath_MainTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void formulaScreenComesBackAfterRotationAndBackStillLeavesIt() {
+        open(1, 2);
+        controller.recreate();
+        main = controller.get();
+        idle();
+        assertEquals("거듭제곱", title(shown()));
+        assertEquals(2, ((LinearLayout) shown().getView().findViewById(R.id.ll_scroll)).getChildCount());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertNull(shown());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -68,6 +68,7 @@ public class Common {
                     AssetFileDescriptor afd = getAssetFileDescripor(context, ImgPath);
                     if(afd != null) {
                         Drawable dr = Drawable.createFromStream(afd.createInputStream(), null);
+                        afd.close();
                         bm = ((BitmapDrawable) dr).getBitmap();
                         // Density 0 (Bitmap.DENSITY_NONE) stops the bitmap from being scaled for
                         // screen density when it is drawn.
@@ -134,6 +135,7 @@ public class Common {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 6;
                 bm = BitmapFactory.decodeStream(afd.createInputStream(), null, options);
+                afd.close();
                 if(bm != null)
                     bm.setDensity(0);
             }

@@ -2,11 +2,13 @@ package com.zalvazo.edu.math.middle.total.data;
 
 import android.database.Cursor;
 
+import java.io.Serializable;
+
 /**
  * One row of the list table: a title within a curriculum, grade and term, with an image index and
  * a selection flag.
  */
-public class ListData {
+public class ListData implements Serializable {
     int idx;
     String curriculum;
     int grade;

@@ -100,6 +100,31 @@ public class CommonTest {
         assertNull(Common.MakeThumb(context, "img/missing.png"));
     }
 
+    static int openFiles() {
+        return new File("/proc/self/fd").list().length;
+    }
+
+    /** The host's asset manager keeps one file open for each openFd, closed or not. */
+    @Test
+    public void assetLoadsLeaveNoMoreFilesOpenThanTheHost() throws Exception {
+        int open = openFiles();
+        for (int i = 0; i < 10; i++) {
+            context.getAssets().openFd("img/f1_1.png").close();
+        }
+        int host = openFiles() - open;
+        open = openFiles();
+        for (int i = 0; i < 10; i++) {
+            iv.setTag(null);
+            Common.setImages(context, iv, "img/f1_1.png", 0);
+        }
+        assertTrue(openFiles() - open < host + 5);
+        open = openFiles();
+        for (int i = 0; i < 10; i++) {
+            Common.MakeThumb(context, "img/f1_1.png");
+        }
+        assertTrue(openFiles() - open < host + 5);
+    }
+
     @Test
     public void assetFileDescriptorOnlyWhileDebugging() {
         assertEquals(207, Common.getAssetFileDescripor(context, "img/f1_1.png").getLength());
