@@ -72,8 +72,9 @@ public class NewMath_Main extends FragmentActivity implements MathListener{
 		super.onCreate(savedInstanceState);
 		// A formula screen that the system restored after a rotation joins fragList again, so
 		// Back still pops it.
-		if(getSupportFragmentManager().findFragmentById(R.id.fl_frag) != null)
-			fragList.add(getSupportFragmentManager().findFragmentById(R.id.fl_frag));
+		Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fl_frag);
+		if(restored != null)
+			fragList.add(restored);
 		setContentView(R.layout.layout_activity_main2);
 		setting = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		edior = setting.edit();
