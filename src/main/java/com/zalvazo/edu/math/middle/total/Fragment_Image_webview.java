@@ -221,7 +221,7 @@ public class Fragment_Image_webview extends Fragment {
                     assetFileDescripor.close();
                     Bitmap src = bd.getBitmap();
                     // 밀도에 따른 스케일링 없이 그리도록 밀도 0으로 셋팅
-                    src.setDensity(0);
+                    src.setDensity(Bitmap.DENSITY_NONE);
 
                     resources.add(src);
                     // 다 합한 이미지 리스트의 높이

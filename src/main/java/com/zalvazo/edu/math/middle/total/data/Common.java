@@ -70,9 +70,9 @@ public class Common {
                         Drawable dr = Drawable.createFromStream(afd.createInputStream(), null);
                         afd.close();
                         bm = ((BitmapDrawable) dr).getBitmap();
-                        // Density 0 (Bitmap.DENSITY_NONE) stops the bitmap from being scaled for
+                        // Bitmap.DENSITY_NONE stops the bitmap from being scaled for
                         // screen density when it is drawn.
-                        bm.setDensity(0);
+                        bm.setDensity(Bitmap.DENSITY_NONE);
                     }
                 } else if (pathType == 1) {
                     // Drawable names have no extension, so "q_01.png" becomes "q_01" before the
@@ -86,7 +86,7 @@ public class Common {
                 } else {
                     bm = BitmapFactory.decodeFile(ImgPath);
                     if(bm != null)
-                        bm.setDensity(0);
+                        bm.setDensity(Bitmap.DENSITY_NONE);
                 }
                 // The tag and image change only when decoding produced a bitmap. On failure, the
                 // previous image and tag stay.
@@ -137,7 +137,7 @@ public class Common {
                 bm = BitmapFactory.decodeStream(afd.createInputStream(), null, options);
                 afd.close();
                 if(bm != null)
-                    bm.setDensity(0);
+                    bm.setDensity(Bitmap.DENSITY_NONE);
             }
 
             if (bm != null) {
