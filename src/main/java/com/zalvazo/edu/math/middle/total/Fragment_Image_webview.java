@@ -89,8 +89,7 @@ public class Fragment_Image_webview extends Fragment {
     }
 
     public static Fragment_Image_webview newInstance(ListData data, int index) {
-        Fragment_Image_webview f = new Fragment_Image_webview(data, index);
-        return f;
+        return new Fragment_Image_webview(data, index);
     }
 
     @Override
@@ -186,7 +185,6 @@ public class Fragment_Image_webview extends Fragment {
 
     void setDetailImage() {
         smartSQLAdapter = DataBaseHelper2.getInstance(getActivity(), Common.DBFILENAME);
-        smartDB = null;
         smartDB = smartSQLAdapter.getDatabase();
         String q = ListData.getImgQuery(listdata.getImg_idx());
         // 이미지 데이타 쿼리 결과

@@ -160,7 +160,6 @@ public class NewMath_Main extends FragmentActivity implements MathListener{
 	void initData(){
 
 		smartSQLAdapter = DataBaseHelper2.getInstance(getApplicationContext(), Common.DBFILENAME);
-		smartDB=null;
 		smartDB = smartSQLAdapter.getDatabase();
 
 		String query = CurriculumHeaderData.getQuery();
@@ -382,7 +381,6 @@ public class NewMath_Main extends FragmentActivity implements MathListener{
 		 * it returns null.
 		 */
 		public CurriculumData getItem(int position) {
-			CurriculumData data = null;
 			for(int h=0;h<lists.size();h++){
 				if(position < lists.get(h).getGreadeList().size()){
 					return lists.get(h).getGreadeList().get(position);
@@ -390,7 +388,7 @@ public class NewMath_Main extends FragmentActivity implements MathListener{
 					position -= lists.get(h).getGreadeList().size();
 				}
 			}
-			return data;
+			return null;
 		}
 		public long getItemId(int position) {
 			return position;

@@ -51,8 +51,6 @@ public class Common {
     public static void setImages(Context context, ImageView Img, String ImgPath, int pathType) {
         try {
 
-            AssetManager am = context.getResources().getAssets();
-
             String tagStr = (String)Img.getTag();
             Bitmap bm = null;
 
@@ -126,8 +124,6 @@ public class Common {
      */
     public static Bitmap MakeThumb(Context context, String ImgPath) {
         try {
-
-            AssetManager am = context.getResources().getAssets();
 
             Bitmap bm = null;
             AssetFileDescriptor afd = getAssetFileDescripor(context, ImgPath);
@@ -212,12 +208,7 @@ public class Common {
 
         operation = (t_milliSec - f_milliSec);
 
-        long second = operation / 1000;
-        long min = operation / (60 * 1000);
-        long hour = operation / (60 * 60 * 1000);
-        long day = operation / (24 * 60 * 60 * 1000);
-
-        return second;
+        return operation / 1000;
     }
 
     /**
@@ -228,12 +219,7 @@ public class Common {
 
         operation = (t - f);
 
-        long second = operation / 1000;
-        long min = operation / (60 * 1000);
-        long hour = operation / (60 * 60 * 1000);
-        long day = operation / (24 * 60 * 60 * 1000);
-
-        return second;
+        return operation / 1000;
     }
 
     /**
@@ -315,8 +301,7 @@ public class Common {
         if (Common.DEBUG) {
             AssetManager am = context.getAssets();
             try {
-                AssetFileDescriptor afd = am.openFd(ImgPath);
-                return afd;
+                return am.openFd(ImgPath);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -210,7 +210,7 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
         }
 
         // checkDB is non-null only when openDatabase succeeded.
-        return checkDB != null ? true : false;
+        return checkDB != null;
     }
 
     private String getDatabasePath(final String dbName) {
