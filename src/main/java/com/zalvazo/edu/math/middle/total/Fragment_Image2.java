@@ -84,7 +84,7 @@ public class Fragment_Image2 extends Fragment{
             MyListener = (MathListener) activity;
             this.activity = activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement SendDatalistener");
+            throw new ClassCastException(activity.toString() + " must implement MathListener");
         }
     }
 

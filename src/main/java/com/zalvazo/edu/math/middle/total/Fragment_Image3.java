@@ -75,7 +75,7 @@ public class Fragment_Image3 extends Fragment{
             MyListener = (MathListener) activity;
             this.activity = activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement SendDatalistener");
+            throw new ClassCastException(activity.toString() + " must implement MathListener");
         }
     }
 

@@ -90,7 +90,7 @@ public class Fragment_Image_TEMP extends Fragment{
             MyListener = (MathListener) activity;
             this.activity = activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement SendDatalistener");
+            throw new ClassCastException(activity.toString() + " must implement MathListener");
         }
     }
 

@@ -101,7 +101,7 @@ public class Fragment_Image_webview extends Fragment {
             MyListener = (MathListener) activity;
             this.activity = activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement SendDatalistener");
+            throw new ClassCastException(activity.toString() + " must implement MathListener");
         }
     }
 
@@ -208,10 +208,10 @@ public class Fragment_Image_webview extends Fragment {
         int Width_total = 0;
 
         // DB에 저장된 파일명수 만큼 순회
-        for(int idx = 0; idx < imgNames.size(); idx++){
+        for(int i = 0; i < imgNames.size(); i++){
             // An asset that cannot be opened is skipped without notice, so the stack just has
             // fewer images.
-            AssetFileDescriptor assetFileDescripor = Common.getAssetFileDescripor(getActivity(), imgNames.get(idx));
+            AssetFileDescriptor assetFileDescripor = Common.getAssetFileDescripor(getActivity(), imgNames.get(i));
             if (assetFileDescripor != null) {
                 BitmapDrawable bd = null;
                 try {
@@ -247,11 +247,11 @@ public class Fragment_Image_webview extends Fragment {
         int acc_y = 0;
 
         // 이미지들을 이어 붙이는 과정
-        for (int idx = 0; idx < resources.size(); idx++) {
+        for (int i = 0; i < resources.size(); i++) {
             // Images are placed top to bottom in query order, each at x = 0 directly under the
             // previous one.
-            canvas.drawBitmap(resources.get(idx), 0, acc_y, null);
-            acc_y += resources.get(idx).getHeight();
+            canvas.drawBitmap(resources.get(i), 0, acc_y, null);
+            acc_y += resources.get(i).getHeight();
         }
         //==========================================================================
         canvas.setBitmap(bitmap);
@@ -305,8 +305,8 @@ public class Fragment_Image_webview extends Fragment {
         }).start();
         // The source bitmaps are needed only until they are drawn onto the stack. The worker
         // thread reads only the stacked bitmap, so freeing these is independent of it.
-        for(int idx = 0; idx < resources.size(); idx++){
-            Bitmap delData = resources.get(idx);
+        for(int i = 0; i < resources.size(); i++){
+            Bitmap delData = resources.get(i);
             // 메모리 회수
             delData.recycle();
         }
